@@ -7,6 +7,7 @@ public class MetaManager {
     private static final String LOCAL_FILE_NAME = "XMConfig";
     private static final String STR_APP_ID = "appId";
     private static final String STR_APP_KEY = "appKey";
+    private static final String STR_BASE_URL = "baseUrl";
 
     private static MetaManager metaManager = null;
 
@@ -45,4 +46,9 @@ public class MetaManager {
         if (appKey == null) {
             appKey = JsonUtils.getStringValue(sdkInfoContent, STR_APP_KEY);
         }        return appKey;    }
+
+    public String getBaseUrl(String defaultUrl) {
+        String baseUrl = JsonUtils.getStringValue(sdkInfoContent, STR_BASE_URL);
+        return baseUrl == null ? defaultUrl : baseUrl;
+    }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class RequestHelper {
 
-    private static final String BASE_URL = "https://api.sdkhost.example";
+    private static final String BASE_URL = Constants.getBaseUrl("https://api.sdkhost.example");
     private static final String URL_PLATFROM = BASE_URL + "/platformv1/";
     private static final String URL_INIT = URL_PLATFROM + "init";
     private static final String URL_QUICK_REGISTER = URL_PLATFROM + "quickregister";

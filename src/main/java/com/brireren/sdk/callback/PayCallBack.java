@@ -1,0 +1,7 @@
+package com.brireren.sdk.callback;
+
+public interface PayCallBack {
+    void onSuccess();
+
+    void onError(String error);
+}
