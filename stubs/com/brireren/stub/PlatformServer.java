@@ -5,15 +5,14 @@
 package com.brireren.stub;
 
 import com.brireren.sdk.utils.DesTool;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,67 +25,65 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PlatformServer {
+public class PlatformServer extends NanoHTTPD {
     private static final String SDK_FLAG = "xm";
     private static final Set<String> PAY_TYPES = Collections.singleton("alipay");
 
     private final String appId;
     private final String appKey;
-    private final HttpServer server;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
 
-    public PlatformServer(String appId, String appKey, int port) throws IOException {
+    public PlatformServer(String appId, String appKey, int port, boolean daemon) throws IOException {
+        super("127.0.0.1", port);
         this.appId = appId;
         this.appKey = appKey;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/platformv1/", this::handle);
-        server.start();
+        start(SOCKET_READ_TIMEOUT, daemon);
     }
 
     // the app's id, key and base URL, from the SDK's own XMConfig
-    public static PlatformServer fromConfig() throws Exception {
+    public static PlatformServer fromConfig(boolean daemon) throws Exception {
         JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/XMConfig")),
                 StandardCharsets.UTF_8));
         return new PlatformServer(config.optString("appId"), config.optString("appKey"),
-                URI.create(config.optString("baseUrl")).getPort());
+                URI.create(config.optString("baseUrl")).getPort(), daemon);
     }
 
     public static void main(String[] args) throws Exception {
-        fromConfig();
+        fromConfig(false);
         System.out.println("platform server stand-in on 127.0.0.1, Ctrl-C to stop");
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    public Response serve(IHTTPSession session) {
         String answer;
         try {
-            answer = answer(exchange).toString();
+            answer = answer(session).toString();
         } catch (Exception e) {
             answer = "{\"errno\":0,\"msg\":" + JSONObject.quote(e.getMessage()) + "}";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(body);
+        Response response = newFixedLengthResponse(answer);
+        if (answer.contains("\"user_id\"")) {
+            // a login starts a session cookie
+            response.addHeader("Set-Cookie", "session=" + UUID.randomUUID() + "; Path=/");
         }
+        return response;
     }
 
-    private JSONObject answer(HttpExchange exchange) throws Exception {
-        JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        String path = exchange.getRequestURI().getPath().substring("/platformv1/".length());
+    private JSONObject answer(IHTTPSession session) throws Exception {
+        byte[] body = new byte[Integer.parseInt(session.getHeaders().get("content-length"))];
+        new DataInputStream(session.getInputStream()).readFully(body);
+        JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+        String path = session.getUri().substring("/platformv1/".length());
         if (!path.equals("init") && !tokens.contains(request.optString("token"))) {
             return new JSONObject().put("errno", 2);
         }
         if (!appId.equals(request.optString("package_id")) || !sign(request).equals(request.optString("sign"))) {
             throw new IllegalArgumentException("签名错误");
         }
-        return new JSONObject().put("errno", 1).put("data", data(path, request, exchange));
+        return new JSONObject().put("errno", 1).put("data", data(path, request));
     }
 
     // md5 of the values ordered by key, followed by the app key
@@ -101,7 +98,7 @@ public class PlatformServer {
         return DesTool.Md5(values + appKey);
     }
 
-    private Object data(String path, JSONObject request, HttpExchange exchange) throws Exception {
+    private Object data(String path, JSONObject request) throws Exception {
         String userName = request.optString("user_name");
         String password = request.optString("password");
         switch (path) {
@@ -113,15 +110,15 @@ public class PlatformServer {
             case "quickregister":
                 userName = "xm" + ids.incrementAndGet();
                 password = UUID.randomUUID().toString().substring(0, 8);
-                return session(exchange, newAccount(userName, password)).put("user_name", userName).put("password", password);
+                return user(newAccount(userName, password)).put("user_name", userName).put("password", password);
             case "register":
-                return session(exchange, newAccount(userName, password));
+                return user(newAccount(userName, password));
             case "login":
                 JSONObject account = accounts.get(userName);
                 if (account == null || !account.getString("password").equals(password)) {
                     throw new IllegalArgumentException("用户名或密码错误");
                 }
-                return session(exchange, account);
+                return user(account);
             case "paylist":
                 return new JSONArray(PAY_TYPES);
             case "topay/app":
@@ -146,9 +143,8 @@ public class PlatformServer {
         return account;
     }
 
-    // a login answers the user, signed, and starts a session cookie
-    private JSONObject session(HttpExchange exchange, JSONObject account) throws Exception {
-        exchange.getResponseHeaders().add("Set-Cookie", "session=" + UUID.randomUUID() + "; Path=/");
+    // a login answers the user, signed
+    private JSONObject user(JSONObject account) throws Exception {
         String userId = account.getString("user_id");
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         return new JSONObject().put("user_id", userId).put("sdk_flag", SDK_FLAG).put("timestamp", timestamp)

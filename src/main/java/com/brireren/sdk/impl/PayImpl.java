@@ -30,7 +30,7 @@ public class PayImpl {
 
     public void pay(final Activity activity, PayInfo info, PayCallBack payCallBack) {
         LogUtils.i("支付.");
-        LogUtils.i(info.toString());
+        LogUtils.i(String.valueOf(info));
         this.payCallBack = payCallBack;
         this.activity = activity;
         RequestHelper.getOrder(activity, payType, info, new HttpCallback() {
