@@ -21,6 +21,7 @@ import com.brireren.sdk.callback.InitCallback;
 import com.brireren.sdk.callback.PayCallBack;
 import com.brireren.sdk.callback.UserCallBack;
 import com.brireren.sdk.config.Constants;
+import com.brireren.sdk.http.CookieUtil;
 import com.brireren.sdk.http.RequestHelper;
 import com.brireren.sdk.impl.InitImpl;
 import com.brireren.sdk.impl.LoginImpl;
@@ -28,8 +29,13 @@ import com.brireren.sdk.impl.PayImpl;
 import com.brireren.sdk.utils.SpUtil;
 import com.brireren.stub.PlatformServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +146,29 @@ public class ServerJobsTest {
         LoginImpl.getInstance().logout(activity);
         assertEquals("logout", next());
         assertNull(CookieManager.getInstance().getCookie(url));
+    }
+
+    @Test
+    public void everyCookieOfAnAnswerIsKept() throws Exception {
+        init();
+        String url = Constants.getBaseUrl(null) + "/platformv1/login";
+        HttpURLConnection answer = new HttpURLConnection(new URL(url)) {
+            public Map<String, List<String>> getHeaderFields() {
+                return Collections.singletonMap("Set-Cookie", Arrays.asList("session=s1; Path=/", "user=u1; Path=/"));
+            }
+
+            public void connect() {
+            }
+
+            public void disconnect() {
+            }
+
+            public boolean usingProxy() {
+                return false;
+            }
+        };
+        CookieUtil.setCookie(activity, answer);
+        assertEquals("session=s1; user=u1", CookieManager.getInstance().getCookie(url));
     }
 
     @Test

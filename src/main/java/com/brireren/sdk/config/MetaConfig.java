@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.brireren.sdk.utils.AppUtils;
 import com.brireren.sdk.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -75,9 +76,9 @@ public class MetaConfig {
             is = AppUtils.getContext().getAssets().open(filePath);
             byte[] buf = new byte[1024];
             int ch;
-            StringBuilder s = new StringBuilder();
+            ByteArrayOutputStream s = new ByteArrayOutputStream();
             while ((ch = is.read(buf)) != -1) {
-                s.append(new String(buf, 0, ch));
+                s.write(buf, 0, ch);
             }
             is.close();
             config = s.toString();

@@ -28,21 +28,13 @@ public class CookieUtil {
     public static boolean setCookie(Context context, HttpURLConnection connection) {
         List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
         if (cookies != null && cookies.size() > 0) {
-            StringBuilder cook = new StringBuilder();
+            CookieManager cookieManager = getCookieManager(context);
+            String url = connection.getURL().toString();
             for (String cookie : cookies) {
-                if (cook.length() == 0) {
-                    cook = new StringBuilder(cookie);
-                } else {
-                    cook.append(";").append(cookie);
-                }
+                cookieManager.setCookie(url, cookie);
             }
-            if (cook.length() > 0) {
-                CookieManager cookieManager = getCookieManager(context);
-                String url = connection.getURL().toString();
-                cookieManager.setCookie(url, cook.toString());
-                String newCookie = cookieManager.getCookie(url);
-                return !TextUtils.isEmpty(newCookie);
-            }
+            String newCookie = cookieManager.getCookie(url);
+            return !TextUtils.isEmpty(newCookie);
         }
         return false;
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class XmRequest {
-    private static XmRequest instance = null;
+    private static volatile XmRequest instance = null;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private XmRequest() {
@@ -116,14 +116,16 @@ public class XmRequest {
                     connection.setRequestMethod(finalMethod);
                     connection.setRequestProperty("Charset", "UTF-8");
                     connection.setConnectTimeout(5000);
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(finalMethod.equals("POST"));
                     connection.setUseCaches(false);
                     String cookie = CookieUtil.getCookie(context, url);
                     connection.setRequestProperty("Cookie", cookie);
-                    OutputStream os = connection.getOutputStream();
-                    os.write(jsonString.getBytes());
-                    os.flush();
-                    os.close();
+                    if (connection.getDoOutput()) {
+                        OutputStream os = connection.getOutputStream();
+                        os.write(jsonString.getBytes());
+                        os.flush();
+                        os.close();
+                    }
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"), 8 * 1024);
                     String line = null;
@@ -145,6 +147,7 @@ public class XmRequest {
                             result = jsonObject.getString("data");
                             if (TextUtils.isEmpty(result)) {
                                 onError(httpCallback, "data error：json value of data is null");
+                                onEnd(httpCallback);
                                 return;
                             }
                             Object o = new JSONTokener(result).nextValue();

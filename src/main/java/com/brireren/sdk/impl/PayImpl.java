@@ -81,12 +81,14 @@ public class PayImpl {
 
     private void paySuccess() {
         LogUtils.i("支付成功");
+        activity = null;
         if (payCallBack != null)
             payCallBack.onSuccess();
     }
 
     private void payError(String error) {
         LogUtils.i("支付失败：" + error);
+        activity = null;
         if (payCallBack != null)
             payCallBack.onError(error);
     }
