@@ -17,13 +17,13 @@ import java.util.Map;
 public class RequestHelper {
 
     private static final String BASE_URL = Constants.getBaseUrl("https://api.sdkhost.example");
-    private static final String URL_PLATFROM = BASE_URL + "/platformv1/";
-    private static final String URL_INIT = URL_PLATFROM + "init";
-    private static final String URL_QUICK_REGISTER = URL_PLATFROM + "quickregister";
-    private static final String URL_REGISTER = URL_PLATFROM + "register";
-    private static final String URL_LOGIN = URL_PLATFROM + "login";
-    private static final String URL_GET_PAY_LIST = URL_PLATFROM + "paylist";
-    private static final String URL_GET_ORDER = URL_PLATFROM + "topay/app";
+    private static final String URL_PLATFORM = BASE_URL + "/platformv1/";
+    private static final String URL_INIT = URL_PLATFORM + "init";
+    private static final String URL_QUICK_REGISTER = URL_PLATFORM + "quickregister";
+    private static final String URL_REGISTER = URL_PLATFORM + "register";
+    private static final String URL_LOGIN = URL_PLATFORM + "login";
+    private static final String URL_GET_PAY_LIST = URL_PLATFORM + "paylist";
+    private static final String URL_GET_ORDER = URL_PLATFORM + "topay/app";
 
     private static String PACKAGE_ID = Constants.getAppId();
 
@@ -95,8 +95,8 @@ public class RequestHelper {
         XmRequest.getInstance().post(context, URL_GET_PAY_LIST, map, callBack);
     }
 
-    public static void getOrder(Activity context, String payType, PayInfo ortherInfo, HttpCallback callBack) {
-        if (ortherInfo == null || TextUtils.isEmpty(payType)) {
+    public static void getOrder(Activity context, String payType, PayInfo payInfo, HttpCallback callBack) {
+        if (payInfo == null || TextUtils.isEmpty(payType)) {
             ToastUtil.showShort("支付参数有误，请重试");
             return;
         }
@@ -104,13 +104,13 @@ public class RequestHelper {
         map.put("package_id", PACKAGE_ID);
         map.put("token", getToken());
         map.put("pay_type", payType);
-        map.put("money", ortherInfo.getAmount());
-        map.put("role_id", ortherInfo.getRoleInfo().getRoleId());
-        map.put("role_name", ortherInfo.getRoleInfo().getRoleName());
-        map.put("exinfo", ortherInfo.getExtraInfo());
-        map.put("product_title", ortherInfo.getProductName());
-        map.put("product_desc", ortherInfo.getProductDesc());
-        map.put("product_id", ortherInfo.getProductId());
+        map.put("money", payInfo.getAmount());
+        map.put("role_id", payInfo.getRoleInfo().getRoleId());
+        map.put("role_name", payInfo.getRoleInfo().getRoleName());
+        map.put("exinfo", payInfo.getExtraInfo());
+        map.put("product_title", payInfo.getProductName());
+        map.put("product_desc", payInfo.getProductDesc());
+        map.put("product_id", payInfo.getProductId());
         XmRequest.getInstance().post(context, URL_GET_ORDER, map, callBack);
     }
 }
