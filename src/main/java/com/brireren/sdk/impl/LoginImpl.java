@@ -18,7 +18,7 @@ import com.brireren.sdk.utils.ToastUtil;
 public class LoginImpl {
 
     private boolean hasLogin;
-    private boolean isLogin = false;
+    private boolean isLoggingIn = false;
     private UserCallBack userCallback;
 
     public boolean hasLogin() {
@@ -43,12 +43,12 @@ public class LoginImpl {
             ToastUtil.showShort("未设置登录回调监听，请设置后再登录");
             return;
         }
-        if (isLogin) {
+        if (isLoggingIn) {
             LogUtils.e("正在登录，等待有回调结果后才能调用登录");
             return;
         }
 
-        isLogin = true;
+        isLoggingIn = true;
         hasLogin = false;
         final String userName = (String) SpUtil.get("user_name","");
         final String password = (String) SpUtil.get("password","");
@@ -154,14 +154,14 @@ public class LoginImpl {
         user.setUser_id(user_id);
         LogUtils.i("登录成功");
         hasLogin = true;
-        isLogin = false;
+        isLoggingIn = false;
         if (userCallback != null)
             userCallback.onLoginSuccess(user);
     }
 
     public void loginError(String error) {
         hasLogin = false;
-        isLogin = false;
+        isLoggingIn = false;
         LogUtils.i("登录失败：" + error);
         if (userCallback != null)
             userCallback.onLoginFailed(error);
