@@ -17,22 +17,21 @@ public class MetaConfig {
 
     public static String getMetaConfig(String metaName) {
 
-        ZipFile appInfo = null;
+        ZipFile apkFile = null;
         InputStream is = null;
         String configContent = null;
 
         try {
             String configPath = "META-INF/" + metaName;
-            String sb = AppUtils.getContext().getApplicationInfo().sourceDir;
-            appInfo = new ZipFile(sb);
+            apkFile = new ZipFile(AppUtils.getContext().getApplicationInfo().sourceDir);
 
-            Enumeration<? extends ZipEntry> entries = appInfo.entries();
+            Enumeration<? extends ZipEntry> entries = apkFile.entries();
 
             while (entries.hasMoreElements()) {
                 ZipEntry element = entries.nextElement();
 
                 if (element.getName().startsWith(configPath)) {
-                    is = appInfo.getInputStream(element);
+                    is = apkFile.getInputStream(element);
                     break;
                 }
             }
@@ -56,8 +55,8 @@ public class MetaConfig {
             LogUtils.e("MetaConfig date error: " + e.getMessage());
         } finally {
             try {
-                if (appInfo != null) {
-                    appInfo.close();
+                if (apkFile != null) {
+                    apkFile.close();
                 }
                 if (is != null) {
                     is.close();

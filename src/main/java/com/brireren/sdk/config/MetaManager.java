@@ -45,7 +45,9 @@ public class MetaManager {
     public String getAppKey() {
         if (appKey == null) {
             appKey = JsonUtils.getStringValue(sdkInfoContent, STR_APP_KEY);
-        }        return appKey;    }
+        }
+        return appKey;
+    }
 
     public String getBaseUrl(String defaultUrl) {
         String baseUrl = JsonUtils.getStringValue(sdkInfoContent, STR_BASE_URL);
