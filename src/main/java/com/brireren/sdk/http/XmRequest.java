@@ -18,7 +18,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -71,19 +70,14 @@ public class XmRequest {
     private static Map<String, Object> getSign(Map<String, Object> dataMap) {
         if (dataMap == null) return dataMap;
 
-        TreeMap<String, Object> map = new TreeMap<>(new Comparator<String>() {
-            @Override
-            public int compare(String o1, String o2) {
-                return o1.compareTo(o2);
-            }
-        });
+        TreeMap<String, Object> map = new TreeMap<>();
 
         map.putAll(dataMap);
 
-        Iterator iter = map.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
         String valuesNames = "";
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
+            Map.Entry<String, Object> entry = iter.next();
             valuesNames += entry.getValue();
         }
         String sign = DesTool.Md5(valuesNames + Constants.getAppKey());
